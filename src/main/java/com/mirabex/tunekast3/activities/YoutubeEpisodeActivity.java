@@ -237,7 +237,7 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements Closa
                     LogFactory.get().i(YoutubeEpisodeActivity.class, "need to show ad video");
                     paused = false;
                     // With an ad first, the video is started only from the ad status listener, on
-                    // status 9 or 6.
+                    // NO_MORE_PROVIDERS or CLOSED.
                     needLoadVideo = false;                    
                     prerollVideoPlace = interstitialController.createAdInterstitialPlace(YOUTUBE_PRE_ROLL_VIDEO_TAG, "video", this);
                     interstitialController.createInterstitial(prerollVideoPlace, adStatusListener);                       
@@ -343,19 +343,20 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements Closa
             int result;
             // 101 is returned only for a received interstitial, 100 for every other status
             switch (status) {
-                case 1: {
+                case Status.RECEIVED: {
                     LogFactory.get().i(InterstitialController.class, text + ": Video Interstitial " + YOUTUBE_PRE_ROLL_VIDEO_TAG + " received, display");
                     result = 101;
                     break;
                 }
-                // Statuses 4 and 2 request another interstitial for the same place; 9 and 6 move
-                // on to the YouTube video. Any other status is only logged.
-                case 5: {
+                // FAIL_TO_SHOW and FAIL_TO_RECEIVE request another interstitial for the same place;
+                // NO_MORE_PROVIDERS and CLOSED move on to the YouTube video. Any other status is only
+                // logged.
+                case Status.STARTED: {
                     LogFactory.get().i(InterstitialController.class, text + ": Ad Video Interstitial started at " + YOUTUBE_PRE_ROLL_VIDEO_TAG);
                     result = 100;
                     break;
                 }
-                case 4: {
+                case Status.FAIL_TO_SHOW: {
                     LogFactory.get().i(InterstitialController.class, text + ": Fail to show Video Interstitial at " + YOUTUBE_PRE_ROLL_VIDEO_TAG);
                     // Inside the listener, this is adStatusListener itself, so the retry reports
                     // back through the same callback.
@@ -363,19 +364,19 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements Closa
                     result = 100;
                     break;
                 }
-                case 9: {
+                case Status.NO_MORE_PROVIDERS: {
                     LogFactory.get().i(InterstitialController.class, text + ": No more ad providers " + YOUTUBE_PRE_ROLL_VIDEO_TAG);
                     startYoutubeVideo();
                     result = 100;
                     break;
                 }
-                case 2: {
+                case Status.FAIL_TO_RECEIVE: {
                     LogFactory.get().i(InterstitialController.class, "Fail to receive Video Interstitial (" + YOUTUBE_PRE_ROLL_VIDEO_TAG + ")");
                     interstitialController.createInterstitial(prerollVideoPlace, adStatusListener);
                     result = 100;
                     break;
                 }
-                case 6: {
+                case Status.CLOSED: {
                     startYoutubeVideo();
                     result = 100;
                     break;
