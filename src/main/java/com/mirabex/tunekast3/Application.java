@@ -809,8 +809,8 @@ public class Application extends MultiDexApplication implements ContextGetter {
         RoboGuice.getBaseApplicationInjector(this).getInstance(EpisodeHistoryController.class);
         RoboGuice.getBaseApplicationInjector(this).getInstance(AdBannerRequestController.class);
 
-        // AutoHelper is created only on API 21 and above.
-        if (Build.VERSION.SDK_INT  >= 21) {
+        // AutoHelper is created only on Lollipop (API 21) and above.
+        if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.LOLLIPOP) {
             RoboGuice.getBaseApplicationInjector(this).getInstance(AutoHelper.class);
         }
     }
