@@ -721,7 +721,6 @@ public class Application extends MultiDexApplication implements ContextGetter {
                             //check can we construct such exception?
                             if (null == targetConstructor) {
                                 //search for other constructors
-                                targetConstructor = null;
                                 try {
                                     targetConstructor = tClass.getConstructor(new Class[]{String.class});
                                 } catch (Throwable ignore) {

@@ -1,7 +1,6 @@
 package com.mirabex.tunekast3.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,7 +97,6 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements Closa
                         youtubePlayer = player;
                         // A restored player keeps its own state, so no video is loaded here.
                         if (!wasRestored) {
-                            youtubePlayer = player;
                             if (!paused) {
                                 youtubePlayer.loadVideo(videoId);
                                 needLoadVideo = false;
@@ -160,7 +158,7 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements Closa
         
         isClosed = false;
         
-        handlerWrapper = new HandlerWrapper((Context) this, new Handler(Looper.getMainLooper()), (Activity) this);
+        handlerWrapper = new HandlerWrapper(this, new Handler(Looper.getMainLooper()), this);
 
         // Injection has to happen before testingHelper, objectManager, storageDAO or
         // interstitialController are used below.
@@ -176,7 +174,7 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements Closa
         
         showAdBeforeVideo =  getIntent().getBooleanExtra(EXTRA_NEED_TO_SHOW_AD_VIDEO, false);
         
-        playerView = (YouTubePlayerView) findViewById(R.id.youtube_player);
+        playerView = findViewById(R.id.youtube_player);
         
         playerOverlay =  findViewById(R.id.youtube_player_overlay);
         
