@@ -582,9 +582,9 @@ public class Application extends MultiDexApplication implements ContextGetter {
             log(Application.class, "TrafficEditorData not found in files");
             if (storageDAO.hasInTemp("TrafficEditorData")) {
                 log(Application.class, "TrafficEditorData found in temp");
-                TrafficMaster currentAd = storageDAO.restoreDataFromTemp(TrafficMaster.class, "TrafficEditorData");
-                log(Application.class, "TrafficEditorData read from temp" + (currentAd==null?"<null>":currentAd));
-                storageDAO.backupDataToFiles("TrafficEditorData", currentAd);
+                TrafficMaster trafficMaster = storageDAO.restoreDataFromTemp(TrafficMaster.class, "TrafficEditorData");
+                log(Application.class, "TrafficEditorData read from temp" + (trafficMaster==null?"<null>":trafficMaster));
+                storageDAO.backupDataToFiles("TrafficEditorData", trafficMaster);
                 log(Application.class, "TrafficEditorData saved to files");
             }
         }
@@ -614,9 +614,9 @@ public class Application extends MultiDexApplication implements ContextGetter {
                 log(Application.class, "AUTO_MENU_STORAGE found in temp");
                 // This item is read and written with the Serializable methods, not the typed
                 // restore used for the other keys.
-                MediaMenuItem currentAd = storageDAO.restoreSerialazableFromTemp("AUTO_MENU_STORAGE");
-                log(Application.class, "AUTO_MENU_STORAGE read from temp" + (currentAd==null?"<null>":currentAd));
-                storageDAO.backupSerializableToFiles("AUTO_MENU_STORAGE", currentAd);
+                MediaMenuItem menuItem = storageDAO.restoreSerialazableFromTemp("AUTO_MENU_STORAGE");
+                log(Application.class, "AUTO_MENU_STORAGE read from temp" + (menuItem==null?"<null>":menuItem));
+                storageDAO.backupSerializableToFiles("AUTO_MENU_STORAGE", menuItem);
                 log(Application.class, "AUTO_MENU_STORAGE saved to files");
             }
         }
@@ -670,7 +670,7 @@ public class Application extends MultiDexApplication implements ContextGetter {
         {
 
             @Override
-            public void uncaughtException(Thread p1, Throwable ex)
+            public void uncaughtException(Thread thread, Throwable ex)
             {
                 Log.e(getPackageName(), "Unhandled exception", ex);
 
@@ -752,9 +752,9 @@ public class Application extends MultiDexApplication implements ContextGetter {
                         updatedException = null;
                     }
                     if (null != updatedException) {
-                        previousHandler.uncaughtException(p1, updatedException);
+                        previousHandler.uncaughtException(thread, updatedException);
                     } else {
-                        previousHandler.uncaughtException(p1, ex);
+                        previousHandler.uncaughtException(thread, ex);
                     }
                 }
             }

@@ -191,7 +191,7 @@ public class VideoPrerollActivity extends BaseAdActivity implements MediaPlayer.
 		videoView.resume();
 	}
 
-	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+	public boolean onError(MediaPlayer player, int what, int extra) {
 
 		LogFactory.get().i(VideoPrerollActivity.class, "Error");
 
